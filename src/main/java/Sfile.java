@@ -9,6 +9,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -65,7 +66,12 @@ public class Sfile
 						Runtime bat=Runtime.getRuntime();
 						bat.exec(new String[] { f.getAbsolutePath() });
 					} 
-					catch (IOException e1) {}}
+					catch (IOException e1)
+					{
+						MessageBox mb=new MessageBox(sShell, org.eclipse.swt.SWT.ICON_ERROR | org.eclipse.swt.SWT.OK);
+						mb.setMessage(e1.getMessage());
+						mb.open();
+					}}
 			}
 
 			@Override

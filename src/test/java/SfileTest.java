@@ -74,7 +74,10 @@ public class SfileTest
     public void chosenFileWritesTheScript() throws Exception
     {
         File chosen = folder.newFile("in.mbn");
-        select("type --delay 80 \"$0\"; xdotool sleep 1 key Return", chosen.getPath());
+        // st.bat can't be run here, so the untitled error box must show; timeout fails the test if it never does.
+        Process answer = select("type --delay 80 \"$0\"; xdotool sleep 1 key Return; timeout 20 xdotool search --sync --all"
+                + " --onlyvisible --pid " + ProcessHandle.current().pid() + " --name '^$' windowfocus --sync key Return", chosen.getPath());
+        assertEquals("error box answered", 0, answer.waitFor());
         assertEquals(Arrays.asList("cd \"" + script.getParent() + "\"", "start ssw2rest \"" + chosen + "\"",
                 "del \"" + script + "\""), Files.readAllLines(script.toPath()));
     }
@@ -87,10 +90,11 @@ public class SfileTest
     }
 
     /** Presses Seleccionar while xdotool waits for the Open dialog, then sends it the keys. */
-    private void select(String keys, String path) throws Exception
+    private Process select(String keys, String path) throws Exception
     {
-        new ProcessBuilder("sh", "-c", "xdotool search --sync --name '^Open$' windowfocus --sync sleep 1 " + keys, path)
+        Process answer = new ProcessBuilder("sh", "-c", "xdotool search --sync --name '^Open$' windowfocus --sync sleep 1 " + keys, path)
                 .inheritIO().start();
         display.syncExec(() -> ((ToolBar) shell.getChildren()[0]).getItem(0).notifyListeners(SWT.Selection, new Event()));
+        return answer;
     }
 }
