@@ -63,8 +63,7 @@ public class Sfile
 						// Closing flushes the script, so it must come before exec or the batch
 						// file may run incomplete.
 						fl.close();
-						Runtime bat=Runtime.getRuntime();
-						bat.exec(new String[] { f.getAbsolutePath() });
+						Runtime.getRuntime().exec(new String[] { f.getAbsolutePath() });
 					} 
 					catch (IOException e1)
 					{
