@@ -51,11 +51,11 @@ public class Sfile
 					{
 						// Write a batch file that runs ssw2rest on the selected file and then deletes itself
 						File f=new File("exec/st.bat");
-						File b=new File("exec");
+						File execDir=new File("exec");
 						PrintWriter fl=new PrintWriter(f);
 						// The cd makes ssw2rest resolve from the exec directory, not the JVM's
 						// working directory.
-						fl.println("cd \""+b.getAbsolutePath()+"\"");
+						fl.println("cd \""+execDir.getAbsolutePath()+"\"");
 						fl.println("start ssw2rest \""+selected+"\"");
 						// start returns at once, so ssw2rest keeps running in its own window while
 						// the script deletes itself.
